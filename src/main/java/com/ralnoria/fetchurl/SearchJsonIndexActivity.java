@@ -54,9 +54,10 @@ public class SearchJsonIndexActivity extends Activity {
         // The order is the one SearchAnalysisJson.setSelector expects: results array key, then the
         // title, url and content field names of each item.
         selector = new String[]{"results", "title", "url", "content"};
-        // The URL ends with "q=" so the search text from onSearchConfirmed can be appended
-        // directly. The mode extra picks the cx value from TagManager.
-        baseUrl = "https://search.example/getjson?url=123456789&cx=" + TagManager.getInstance(getApplicationContext()).getCx(mode)+"&q=";
+        // The URL ends with "q=" so the encoded search text from onSearchConfirmed can be
+        // appended. The system property search.server points it at another server; the mode
+        // extra picks the cx value from TagManager.
+        baseUrl = System.getProperty("search.server", "https://search.example") + "/getjson?url=123456789&cx=" + TagManager.getInstance(getApplicationContext()).getCx(mode)+"&q=";
 
         searchBar.addTextChangeListener(new TextWatcher() {
             @Override
@@ -106,8 +107,9 @@ public class SearchJsonIndexActivity extends Activity {
                         return;
                     } else Log.w("onSearchAction", "find & !match:" + word);
                 }
-                // With no URL-like word, the whole untrimmed text is appended to baseUrl.
-                String url = baseUrl + s;
+                // With no URL-like word, the whole untrimmed text is appended to baseUrl,
+                // percent-encoded as a URL parameter.
+                String url = baseUrl + Uri.encode(s);
                 Log.w("onSearchAction", "search with baseUrl:" + url);
                 loadUrl(url);
                 searchBar.disableSearch();
