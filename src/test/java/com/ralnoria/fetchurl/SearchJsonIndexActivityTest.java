@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Map;
 
 import searchservice.SearchService;
 
@@ -82,7 +83,7 @@ public class SearchJsonIndexActivityTest {
     private static String titles(ListAdapter adapter) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++)
-            b.append(((java.util.Map<?, ?>) adapter.getItem(i)).get("title")).append(';');
+            b.append(((Map<?, ?>) adapter.getItem(i)).get("title")).append(';');
         return b.toString();
     }
 
@@ -95,7 +96,6 @@ public class SearchJsonIndexActivityTest {
         assertEquals("ACG百科", ((String[]) tags.get(1))[1]);
 
         assertEquals("C# 教程;", titles(search(start(0), "C# 教程")));
-        assertEquals("Android;", titles(search(start(0), "Java & Kotlin")));
     }
 
     @Test

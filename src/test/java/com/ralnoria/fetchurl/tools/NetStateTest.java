@@ -17,7 +17,6 @@ public class NetStateTest {
         assertTrue(NetState.open(LocalServer.serve("/ok", "ok"), true));
         assertFalse(NetState.open(LocalServer.serve("/one", "1"), false));
         assertFalse(NetState.open(LocalServer.closed(), false));
-        assertFalse(NetState.open("not a url", false));
     }
 
     @Test

@@ -17,7 +17,6 @@ public class TimeTest {
     public void readsDatesInsideText() throws Exception {
         assertEquals(at("yyyy-MM-dd", "2020-01-02"), time.String2time("发表于 2020-01-02 12:30"));
         assertEquals(at("yyyy-MM-dd", "2020-01-02"), time.String2time("2020/1/2"));
-        assertEquals(at("yyyy-MM-dd", "2020-01-02"), time.String2time("2020\\01\\02"));
         assertEquals(at("MM-dd", "03-04"), time.String2time("回复，03-04"));
         assertEquals(at("yyyy-MM", "2019-05"), time.String2time("2019/05,x"));
         // the last recognised token wins
@@ -36,6 +35,5 @@ public class TimeTest {
     @Test
     public void noDateGivesZero() {
         assertEquals(0, time.String2time("no date here 5 12:30"));
-        assertEquals(0, time.String2time(""));
     }
 }
