@@ -185,15 +185,17 @@ public class SearchJsonIndexActivity extends Activity {
             return;
         }
         Log.i("loadUrl() start", url);
-        // A load still running is stopped so only the newest request fills the list. thread_load
-        // starts as an unstarted Thread, so isAlive() is false on the first call.
+        // A load still running is interrupted and its results are dropped, so only the newest
+        // request fills the list. thread_load starts as an unstarted Thread, so isAlive() is false
+        // on the first call.
         if (thread_load.isAlive())
-            thread_load.stop();
+            thread_load.interrupt();
         thread_load = null;
         progressBar.setVisibility(View.VISIBLE);
         thread_load = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 SearchAnalysisJson gJson = new SearchAnalysisJson(url, selector);
                 if (!(gJson.gen().size() >= 0)) {
                     runOnUiThread(new Runnable() {
@@ -206,18 +208,22 @@ public class SearchJsonIndexActivity extends Activity {
                     });
                     return;
                 }
-                // lists and adapter are built off the UI thread; they are attached to listView
-                // only inside runOnUiThread below.
-                lists = gJson.getHtmlMapList();
-                Log.i(Tag, "get size=" + lists.size());
+                // The list and adapter are built off the UI thread; they replace lists and adapter
+                // and are attached to listView only inside runOnUiThread below.
+                final List<Map<String, Object>> newLists = gJson.getHtmlMapList();
+                Log.i(Tag, "get size=" + newLists.size());
 
                 // Each row map needs the keys "url", "title" and "info". SimpleAdapter shows a
                 // missing or null value as empty text.
-                adapter = new MyAdapter(SearchJsonIndexActivity.this, lists, R.layout.item_index_search, new String[]{"url", "title", "info"},
+                final SimpleAdapter newAdapter = new MyAdapter(SearchJsonIndexActivity.this, newLists, R.layout.item_index_search, new String[]{"url", "title", "info"},
                         new int[]{R.id.textUrl, R.id.textTitle, R.id.textInfo});
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (self != thread_load)
+                            return;
+                        lists = newLists;
+                        adapter = newAdapter;
                         searchBar.setPlaceHolder("已取回" + lists.size() + "个结果");
                         listView.setAdapter(adapter);
                         listView.setOnItemClickListener(new MyListener());

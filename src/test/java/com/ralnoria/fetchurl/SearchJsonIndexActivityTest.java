@@ -118,6 +118,23 @@ public class SearchJsonIndexActivityTest {
     }
 
     @Test
+    public void shownRowsKeepTheirUrlsUntilANewerLoadIsShown() throws Exception {
+        SearchJsonIndexActivity activity = start(0);
+        ListView list = activity.findViewById(R.id.item);
+        ListAdapter shown = search(activity, page);
+        MaterialSearchBar bar = activity.findViewById(R.id.searchBar);
+        bar.setText("java 教程");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Field load = SearchJsonIndexActivity.class.getDeclaredField("thread_load");
+        load.setAccessible(true);
+        ((Thread) load.get(activity)).join();
+        shown.getView(1, null, list).performClick();
+        assertEquals("https://two.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Java 教程;", titles(list.getAdapter()));
+    }
+
+    @Test
     public void blankInputDoesNothing() throws Exception {
         SearchJsonIndexActivity activity = start(0);
         MaterialSearchBar bar = activity.findViewById(R.id.searchBar);

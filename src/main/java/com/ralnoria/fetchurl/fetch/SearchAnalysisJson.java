@@ -1,5 +1,7 @@
 package com.ralnoria.fetchurl.fetch;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -8,7 +10,6 @@ import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -128,9 +129,9 @@ public class SearchAnalysisJson {
             JSONArray items = JsonObject.getJSONArray(selector_main);
             for(int i=0;i<items.length();i++){
                 JSONObject item = items.getJSONObject(i);
-                // Only the URL field is percent-decoded, so "a%20b" becomes "a b". Title and info
-                // are used as they are.
-                model = new SearchModel(URLDecoder.decode(item.getString(selector_link), "UTF-8"), item.getString(selector_item), item.getString(selector_info));
+                // Only the URL field is percent-decoded, so "a%20b" becomes "a b" while "+" stays.
+                // Title and info are used as they are.
+                model = new SearchModel(Uri.decode(item.getString(selector_link)), item.getString(selector_item), item.getString(selector_info));
                 list_index.add(model);
 
             }
@@ -168,7 +169,8 @@ public class SearchAnalysisJson {
 
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
-                String r = "<li><a href='" + item.getString("url") + "'>" + item.getString("title") + "<br/>"+item.getString("url")+" </a><br/>" + item.getString("content") + "</li>";
+                // The fields are escaped, so they show as text and a quote ends no attribute.
+                String r = "<li><a href='" + TextUtils.htmlEncode(item.getString("url")) + "'>" + TextUtils.htmlEncode(item.getString("title")) + "<br/>"+TextUtils.htmlEncode(item.getString("url"))+" </a><br/>" + TextUtils.htmlEncode(item.getString("content")) + "</li>";
                 result = result + "\n" + r;
             }
             result = "<ol>" + result + "</ol>";

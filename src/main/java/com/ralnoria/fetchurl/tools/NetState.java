@@ -40,6 +40,7 @@ public class NetState {
             URL url = new URL("https://www.google.com/images/branding/googleg/1x/googleg_standard_color_128dp.png");
             // Success only means a connection opened. No bytes are read.
             InputStream abc = url.openStream();
+            abc.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,8 +105,12 @@ public class NetState {
         BufferedInputStream bis = new BufferedInputStream(in);
         ByteArrayBuffer baf = new ByteArrayBuffer(1024);
         int current;
-        while ((current = bis.read()) != -1) {
-            baf.append((byte) current);
+        try {
+            while ((current = bis.read()) != -1) {
+                baf.append((byte) current);
+            }
+        } finally {
+            bis.close();
         }
         String s = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
         return s;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoria.fetchurl.LocalServer;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,18 +22,20 @@ public class SearchAnalysisJsonTest {
     @Test
     public void readsResultsAndTags() throws Exception {
         String url = LocalServer.serve("/r.json", "{\"results\":["
-                + "{\"title\":\"<b>A</b>&lt;1\",\"url\":\"https://a.example/x%20y\",\"content\":\"<i>info</i>\"}],"
+                + "{\"title\":\"<b>A</b>&lt;1\",\"url\":\"https://a.example/x%20y?it's\",\"content\":\"<i>info</i>\"}],"
                 + "\"tags\":[{\"group\":\"0\",\"name\":\"N\",\"cx\":\"c1\"}]}");
         SearchAnalysisJson json = new SearchAnalysisJson(url, SELECTOR);
         assertEquals(1, json.gen().size());
         assertEquals("c1", json.getTags().get(0)[2]);
         Map<String, Object> raw = json.getMapList().get(0);
-        assertEquals("https://a.example/x y", raw.get("url"));
+        assertEquals("https://a.example/x y?it's", raw.get("url"));
         assertEquals("<b>A</b>&lt;1", raw.get("title"));
         Map<String, Object> html = json.getHtmlMapList().get(1);
         assertEquals("A<1", html.get("title"));
         assertEquals("info", html.get("info"));
-        assertTrue(json.getHtml().startsWith("<ol>\n<li><a href='https://a.example/x%20y'><b>A</b>&lt;1<br/>"));
+        Element link = Jsoup.parse(json.getHtml()).selectFirst("ol > li > a");
+        assertEquals("https://a.example/x%20y?it's", link.attr("href"));
+        assertEquals("<b>A</b>&lt;1 https://a.example/x%20y?it's", link.text());
     }
 
     @Test
