@@ -16,13 +16,13 @@ import java.io.ObjectOutputStream;
 public class BlockStorage {
 
 
-    public static void saveObject(Context context, String fileNmae, Object object) {
+    public static void saveObject(Context context, String fileName, Object object) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try {
             // MODE_PRIVATE truncates any existing file of this name. If writeObject then fails,
             // only the stream header is left, and later reads of it return null.
-            fos = context.openFileOutput(fileNmae, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             // push buffered data out before the file stream is closed
@@ -82,15 +82,15 @@ public class BlockStorage {
     }
 
     /**
-     * Here fileNmae is a filesystem path, not a name in app storage, so its parent directory must
+     * Here fileName is a filesystem path, not a name in app storage, so its parent directory must
      * already exist.
      */
-    public static void saveObject(String fileNmae, Object object) {
+    public static void saveObject(String fileName, Object object) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try {
 
-            fos = new FileOutputStream(new File(fileNmae));
+            fos = new FileOutputStream(new File(fileName));
             oos = new ObjectOutputStream(fos);
             oos.writeObject(object);
             // push buffered data out before the file stream is closed
