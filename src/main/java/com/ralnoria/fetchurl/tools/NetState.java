@@ -39,8 +39,8 @@ public class NetState {
         try {
             URL url = new URL("https://www.google.com/images/branding/googleg/1x/googleg_standard_color_128dp.png");
             // Success only means a connection opened. No bytes are read.
-            InputStream abc = url.openStream();
-            abc.close();
+            InputStream stream = url.openStream();
+            stream.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,8 +112,7 @@ public class NetState {
         } finally {
             bis.close();
         }
-        String s = EncodingUtils.getString(baf.toByteArray(), "UTF-8");
-        return s;
+        return EncodingUtils.getString(baf.toByteArray(), "UTF-8");
     }
 
 }
