@@ -64,11 +64,10 @@ public class TagManager {
      */
     public ArrayList<String[]> getTags() {
 
-        Object o = BlockStorage.getObject(context, "tags");
-        ArrayList n = (ArrayList) o;
-        if (n != null && n.size() > 0) {
-            cxs = n;
-            BlockStorage.saveObject(context, "cxs", n);
+        ArrayList tags = (ArrayList) BlockStorage.getObject(context, "tags");
+        if (tags != null && tags.size() > 0) {
+            cxs = tags;
+            BlockStorage.saveObject(context, "cxs", tags);
         } else {
             cxs = (ArrayList<String[]>) BlockStorage.getObject(context, "cxs");
             if (cxs == null) {
