@@ -7,11 +7,11 @@ import java.util.Date;
  * SimpleDateFormat isn't thread-safe, so don't share an instance across threads.
  */
 public class Time {
-    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    SimpleDateFormat simpleDateFormat_t2 = new SimpleDateFormat("HH:mm:ss");
-    SimpleDateFormat simpleDateFormat_t3 = new SimpleDateFormat("mm:ss");
-    SimpleDateFormat simpleDateFormat_d2 = new SimpleDateFormat("MM-dd");
-    SimpleDateFormat simpleDateFormat_d3 = new SimpleDateFormat("yyyy-MM");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+    SimpleDateFormat minuteSecondFormat = new SimpleDateFormat("mm:ss");
+    SimpleDateFormat monthDayFormat = new SimpleDateFormat("MM-dd");
+    SimpleDateFormat yearMonthFormat = new SimpleDateFormat("yyyy-MM");
 
 
     /**
@@ -19,25 +19,25 @@ public class Time {
      * means none matched. Slashes and backslashes become dashes before parsing.
      */
     public long String2time(String input) {
-        String[] a = input.trim().split("(\\s|,|，)");
+        String[] tokens = input.trim().split("(\\s|,|，)");
         long res = 0;
-        for (String b : a) {
-            if (b.length() < 2) continue;
-            if(b.matches("(\\d+[-/\\\\]){2}(\\d{1,2})"))
+        for (String token : tokens) {
+            if (token.length() < 2) continue;
+            if(token.matches("(\\d+[-/\\\\]){2}(\\d{1,2})"))
             {
-                res = date2time(b.replaceAll("[/\\\\]", "-"), simpleDateFormat);
+                res = date2time(token.replaceAll("[/\\\\]", "-"), dateFormat);
             }
             // A two-digit first part always goes to month-day, with the year left at the
             // formatter's default. Only 3–4 digits mean year-month.
-            if (b.matches("(\\d{1,2}[-/\\\\])(\\d{1,2})")) {
-                res = date2time(b.replaceAll("[/\\\\]", "-"), simpleDateFormat_d2);
-            } else if (b.matches("(\\d{2,4}[-/\\\\])(\\d{1,2})")) {
-                res = date2time(b.replaceAll("[/\\\\]", "-"), simpleDateFormat_d3);
-            } else if (b.matches(".天")) {
+            if (token.matches("(\\d{1,2}[-/\\\\])(\\d{1,2})")) {
+                res = date2time(token.replaceAll("[/\\\\]", "-"), monthDayFormat);
+            } else if (token.matches("(\\d{2,4}[-/\\\\])(\\d{1,2})")) {
+                res = date2time(token.replaceAll("[/\\\\]", "-"), yearMonthFormat);
+            } else if (token.matches(".天")) {
                 res = today();
-                if (b.equals("昨天")) {
+                if (token.equals("昨天")) {
                     res -= 24 * 60 * 60 * 1000;
-                } else if (b.equals("前天")) {
+                } else if (token.equals("前天")) {
                     res -= 2 * 24 * 60 * 60 * 1000;
                 }
             }
@@ -46,9 +46,9 @@ public class Time {
         return res;
     }
 
-    private long date2time(String input, SimpleDateFormat simpleDateFormat) {
+    private long date2time(String input, SimpleDateFormat format) {
         try {
-            Date date = simpleDateFormat.parse(input);
+            Date date = format.parse(input);
             return date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,8 +62,8 @@ public class Time {
     private long today() {
         try {
             Date date = new Date();
-            String d = simpleDateFormat.format(date);
-            date = simpleDateFormat.parse(d);
+            String d = dateFormat.format(date);
+            date = dateFormat.parse(d);
             return date.getTime();
 
         } catch (Exception e) {
