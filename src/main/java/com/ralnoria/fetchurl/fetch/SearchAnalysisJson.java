@@ -25,20 +25,20 @@ import org.json.JSONObject;
 public class SearchAnalysisJson {
     private List<SearchModel> list_index = new ArrayList<>();
     private List<Map<String, Object>> list_map = new ArrayList<>();
-    private JSONObject JsonObject;
+    private JSONObject jsonObject;
     private String selector_main;
-    private String selector_item;
+    private String selector_title;
     private String selector_link;
     private String selector_info;
     private ArrayList<String[]> tags;
 
     /**
-     * If the fetch fails or the body is empty, JsonObject is null and every method returns empty
+     * If the fetch fails or the body is empty, jsonObject is null and every method returns empty
      * results.
      */
     public SearchAnalysisJson(String url, String[] selector) {
         try {
-            JsonObject = getJsonObj(url, "utf-8");
+            jsonObject = getJsonObj(url, "utf-8");
             setSelector(selector);
         } catch (Exception e) {
             e.printStackTrace();
@@ -57,10 +57,10 @@ public class SearchAnalysisJson {
 
         try {
             URL url = new URL(urlAll);
-            URLConnection data = url.openConnection();
+            URLConnection connection = url.openConnection();
             // The connect timeout is 1000 ms; a timeout is logged and null is returned.
-            data.setConnectTimeout(1000);
-            inReader = new InputStreamReader(data.getInputStream(),charset);
+            connection.setConnectTimeout(1000);
+            inReader = new InputStreamReader(connection.getInputStream(),charset);
             int count = 0;
             reader = new BufferedReader(inReader);
             String strRead;
@@ -106,7 +106,7 @@ public class SearchAnalysisJson {
 
     private void setSelector(String[] selector) {
         selector_main = selector[0];
-        selector_item = selector[1];
+        selector_title = selector[1];
         selector_link = selector[2];
         selector_info = selector[3];
     }
@@ -120,18 +120,18 @@ public class SearchAnalysisJson {
      * Each call appends to list_index again.
      */
     public List<SearchModel> gen() {
-        if(JsonObject ==null){
+        if(jsonObject ==null){
             Log.w("gen()","JsonObj is null");
             return  list_index;
         }
         SearchModel model;
         try {
-            JSONArray items = JsonObject.getJSONArray(selector_main);
+            JSONArray items = jsonObject.getJSONArray(selector_main);
             for(int i=0;i<items.length();i++){
                 JSONObject item = items.getJSONObject(i);
                 // Only the URL field is percent-decoded, so "a%20b" becomes "a b" while "+" stays.
                 // Title and info are used as they are.
-                model = new SearchModel(Uri.decode(item.getString(selector_link)), item.getString(selector_item), item.getString(selector_info));
+                model = new SearchModel(Uri.decode(item.getString(selector_link)), item.getString(selector_title), item.getString(selector_info));
                 list_index.add(model);
 
             }
@@ -141,7 +141,7 @@ public class SearchAnalysisJson {
         }
 
         try {
-            JSONArray items = JsonObject.getJSONArray("tags");
+            JSONArray items = jsonObject.getJSONArray("tags");
             // tags is assigned only once the "tags" array exists. An entry missing a key stops the
             // loop, leaving tags partly filled.
             tags=new ArrayList<>();
@@ -162,10 +162,10 @@ public class SearchAnalysisJson {
      */
     public String getHtml() {
         String result = "";
-        if (JsonObject == null)
+        if (jsonObject == null)
             return result;
         try {
-            JSONArray items = JsonObject.getJSONArray("results");
+            JSONArray items = jsonObject.getJSONArray("results");
 
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
@@ -181,7 +181,7 @@ public class SearchAnalysisJson {
     }
 
     public List<Map<String, Object>> getMapList() {
-        if (JsonObject == null) {
+        if (jsonObject == null) {
             return list_map;
         }
 
@@ -196,7 +196,7 @@ public class SearchAnalysisJson {
      * This shares list_map with getMapList, so calling both leaves both map forms in one list.
      */
     public List<Map<String, Object>> getHtmlMapList() {
-        if (JsonObject == null) {
+        if (jsonObject == null) {
             return list_map;
         }
 
