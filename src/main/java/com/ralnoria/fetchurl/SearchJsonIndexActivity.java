@@ -169,7 +169,7 @@ public class SearchJsonIndexActivity extends Activity {
 
     class MyListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Map<?, ?> map = (Map<?, ?>) adapter.getItem(position);
         }
     }
@@ -190,7 +190,6 @@ public class SearchJsonIndexActivity extends Activity {
         // on the first call.
         if (thread_load.isAlive())
             thread_load.interrupt();
-        thread_load = null;
         progressBar.setVisibility(View.VISIBLE);
         thread_load = new Thread(new Runnable() {
             @Override
